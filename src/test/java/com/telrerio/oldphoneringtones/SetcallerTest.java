@@ -1,0 +1,91 @@
+package com.telrerio.oldphoneringtones;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetcallerTest {
+
+	final File folder = new File(Environment.getExternalStorageDirectory(), "Old Phone Ringtones");
+	ActivityController<Setcaller> controller;
+	Setcaller screen;
+
+	// as a user starts it: the launcher, then its button
+	void open() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.open).performClick();
+		controller = Robolectric.buildActivity(Setcaller.class, shadowOf(main).getNextStartedActivity()).setup();
+		screen = controller.get();
+	}
+
+	View row(int position, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ListView) screen.findViewById(R.id.list)).getChildAt(position).findViewById(id);
+	}
+
+	ShadowContentResolver resolver() {
+		return shadowOf(screen.getContentResolver());
+	}
+
+	// the tone at row 0, saved by its more button
+	File save() {
+		open();
+		row(0, R.id.imgmore).performClick();
+		return new File(folder, "Classic Ring.wav");
+	}
+
+	@Test
+	public void openTheApp() {
+		open();
+		List<String> songs = Arrays.asList("Classic Ring.wav", "Digital Beep.wav", "Old Mobile Tune.wav");
+		assertEquals(songs.size(), ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+		for (int i = 0; i < songs.size(); i++)
+			assertEquals(songs.get(i), ((TextView) row(i, R.id.text)).getText().toString());
+		assertTrue(folder.isDirectory());
+	}
+
+	@Test
+	public void backReturnsToTheLauncher() {
+		open();
+		screen.findViewById(R.id.backy).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
