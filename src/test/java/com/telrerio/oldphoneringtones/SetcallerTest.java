@@ -88,4 +88,29 @@ public class SetcallerTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void previewPausesAndStopsWhenLeft() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		open();
+		View wave = screen.findViewById(R.id.wave);
+		row(1, R.id.imglayi).performClick();
+		assertTrue(screen.player.isPlaying());
+		assertEquals(1, Util.CURRENT_p);
+		assertTrue(row(1, R.id.imglayi).isSelected());
+		assertEquals(View.VISIBLE, wave.getVisibility());
+		assertNotNull(ReflectionHelpers.getField(wave, "visualizer"));
+
+		row(1, R.id.imglayi).performClick();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(screen.player).getState());
+		assertFalse(row(1, R.id.imglayi).isSelected());
+
+		row(1, R.id.imglayi).performClick();
+		MediaPlayer player = screen.player;
+		assertTrue(player.isPlaying());
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertNull(ReflectionHelpers.getField(wave, "visualizer"));
+		assertEquals(View.GONE, wave.getVisibility());
+	}
 }
