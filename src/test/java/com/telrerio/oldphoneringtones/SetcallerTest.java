@@ -113,4 +113,47 @@ public class SetcallerTest {
 		assertNull(ReflectionHelpers.getField(wave, "visualizer"));
 		assertEquals(View.GONE, wave.getVisibility());
 	}
+
+	@Test
+	public void moreSavesTheToneAndShowsItsButtons() throws Exception {
+		File saved = save();
+		try (InputStream asset = screen.getAssets().open("songs/Classic Ring.wav")) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(saved.toPath()));
+		}
+		assertEquals(View.VISIBLE, row(0, R.id.allbtns).getVisibility());
+		row(0, R.id.imgmore).performClick();
+		assertEquals(View.GONE, row(0, R.id.allbtns).getVisibility());
+	}
+
+	@Test
+	public void setAsRingtoneNotificationOrAlarm() {
+		File saved = save();
+		Object[][] cases = {
+				{ R.id.rings_btn, MediaStore.Audio.Media.IS_RINGTONE, Settings.System.RINGTONE, "Set Ringtone Successfully" },
+				{ R.id.noti_btn, MediaStore.Audio.Media.IS_NOTIFICATION, Settings.System.NOTIFICATION_SOUND, "Set Notification Tone Successfully" },
+				{ R.id.alarm_btn, MediaStore.Audio.Media.IS_ALARM, Settings.System.ALARM_ALERT, "Set Alarm tone Successfully" } };
+		for (Object[] c : cases) {
+			row(0, (Integer) c[0]).performClick();
+			List<ShadowContentResolver.InsertStatement> inserts = resolver().getInsertStatements();
+			ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
+			ContentValues values = insert.getContentValues();
+			assertEquals(saved.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.DATA));
+			assertTrue(values.getAsBoolean((String) c[1]));
+			Uri set = Uri.parse(Settings.System.getString(screen.getContentResolver(), (String) c[2]));
+			assertEquals(ContentUris.withAppendedId(insert.getUri(), ContentUris.parseId(set)), set);
+			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void shareSendsTheSavedFile() {
+		File saved = save();
+		row(0, R.id.shares_btn).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("audio/*", send.getType());
+		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
 }
