@@ -156,4 +156,38 @@ public class SetcallerTest {
 		assertEquals("audio/*", send.getType());
 		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
+
+	@Test
+	public void setAsOneContactsRingtone() {
+		File saved = save();
+		Uri picked = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7");
+		RoboCursor phone = new RoboCursor();
+		phone.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER));
+		phone.setResults(new Object[][] { { "5551234" } });
+		resolver().setCursor(picked, phone);
+		RoboCursor contact = new RoboCursor();
+		contact.setColumnNames(Arrays.asList(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY));
+		contact.setResults(new Object[][] { { 42L, "key42" } });
+		resolver().setCursor(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "5551234"), contact);
+
+		row(0, R.id.contact_btn).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+		ShadowContentResolver.UpdateStatement update = resolver().getUpdateStatements().get(0);
+		assertEquals(ContactsContract.Contacts.getLookupUri(42L, "key42"), update.getUri());
+		Uri ringtone = Uri.parse(update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+		ShadowContentResolver.InsertStatement insert = resolver().getInsertStatements().get(0);
+		assertEquals(saved.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+		assertEquals(ContentUris.withAppendedId(insert.getUri(), ContentUris.parseId(ringtone)), ringtone);
+		assertEquals("Updated : 1", ShadowToast.getTextOfLatestToast());
+
+		// the saved file gone before the pick comes back
+		assertTrue(saved.delete());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("File does not exist", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, resolver().getUpdateStatements().size());
+	}
 }
