@@ -220,7 +220,10 @@ public class GalleryAdapter extends BaseAdapter {
 		System.out.println("uri==" + newUri);
 		Log.i("TAG", "the ringtone uri is :" + newUri2);
 
-		if(tapped==1) {
+		if(newUri2==null) {
+			Toast.makeText(mContext,"Could not set the tone",Toast.LENGTH_SHORT).show();
+		}
+		else if(tapped==1) {
 			RingtoneManager.setActualDefaultRingtoneUri(mContext,
 					RingtoneManager.TYPE_RINGTONE, newUri2);
 			Toast.makeText(mContext,"Set Ringtone Successfully",Toast.LENGTH_SHORT).show();

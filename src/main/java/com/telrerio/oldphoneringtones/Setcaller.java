@@ -159,7 +159,10 @@ public class Setcaller extends Activity {
 		System.out.println("uri==" + newUri);
 		Log.i("TAG", "the ringtone uri is :" + newUri2);
 
-		if(tapped==1) {
+		if(newUri2==null) {
+			Toast.makeText(Setcaller.this,"Could not set the tone",Toast.LENGTH_SHORT).show();
+		}
+		else if(tapped==1) {
 			RingtoneManager.setActualDefaultRingtoneUri(Setcaller.this,
 					RingtoneManager.TYPE_RINGTONE, newUri2);
 			Toast.makeText(Setcaller.this,"Set Ringtone Successfully",Toast.LENGTH_SHORT).show();
@@ -235,6 +238,7 @@ public class Setcaller extends Activity {
 						Uri newUri2 = mCr.insert(uri, values);
 						if (newUri2 != null) {
 							String newStringRingtoneUri = newUri2.toString();
+							values.clear();
 							values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newStringRingtoneUri);
 							Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI,
 									newStringRingtoneUri);

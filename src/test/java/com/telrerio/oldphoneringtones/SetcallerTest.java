@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -143,6 +145,20 @@ public class SetcallerTest {
 			assertEquals(ContentUris.withAppendedId(insert.getUri(), ContentUris.parseId(set)), set);
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
+
+		// the media store refuses the entry: the alarm tone stays and the user is told
+		String alarm = Settings.System.getString(screen.getContentResolver(), Settings.System.ALARM_ALERT);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		row(0, R.id.alarm_btn).performClick();
+		assertEquals(alarm, Settings.System.getString(screen.getContentResolver(), Settings.System.ALARM_ALERT));
+		assertEquals("Could not set the tone", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -178,6 +194,7 @@ public class SetcallerTest {
 
 		ShadowContentResolver.UpdateStatement update = resolver().getUpdateStatements().get(0);
 		assertEquals(ContactsContract.Contacts.getLookupUri(42L, "key42"), update.getUri());
+		assertEquals(1, update.getContentValues().size());
 		Uri ringtone = Uri.parse(update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
 		ShadowContentResolver.InsertStatement insert = resolver().getInsertStatements().get(0);
 		assertEquals(saved.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
