@@ -204,8 +204,6 @@ public class GalleryAdapter extends BaseAdapter {
 		values.put(MediaStore.Audio.Media.IS_ALARM, trrr);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-		Uri uri = Uri.parse("current song file path");
-
 		//delete if it already exists and then insert it
 		Log.i("TAG", "the absolute path of the file is :" + k.getAbsolutePath());
 

@@ -143,8 +143,6 @@ public class Setcaller extends Activity {
 		values.put(MediaStore.Audio.Media.IS_ALARM, trrr);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-		Uri uri = Uri.parse("current song file path");
-
 		//delete if it already exists and then insert it
 		Log.i("TAG", "the absolute path of the file is :" + k.getAbsolutePath());
 
@@ -214,8 +212,7 @@ public class Setcaller extends Activity {
 							newUri,
 							MediaStore.MediaColumns.DATA + "=?",
 							new String[] { k.getAbsolutePath() });
-					String KEY_PHONE = contact_number;
-					Uri ringtoneUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, KEY_PHONE);
+					Uri ringtoneUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contact_number);
 
 					// the columns the contact lookup returns
 					String[] projection2 = new String[] {
@@ -233,9 +230,8 @@ public class Setcaller extends Activity {
 						values.put(MediaStore.MediaColumns.TITLE, "Beautiful");
 						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-						Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 						// Insert it into the database
-						Uri newUri2 = mCr.insert(uri, values);
+						Uri newUri2 = mCr.insert(newUri, values);
 						if (newUri2 != null) {
 							String newStringRingtoneUri = newUri2.toString();
 							values.clear();
@@ -300,8 +296,7 @@ public class Setcaller extends Activity {
 			applicationInfo = packageManager.getApplicationInfo(mcon.getApplicationInfo().packageName, 0);
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
-		final String title = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
-		return title;
+		return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
 	}
 
 	@Override
@@ -414,9 +409,6 @@ public class Setcaller extends Activity {
     }
 
    public ArrayList<String> getAssetFolderImage(Context con,String filename) {
-
-		ArrayList<String> image2 = new ArrayList<>();
-
 
         String[] list = null;
         ArrayList<String> listImages=null;
