@@ -72,7 +72,7 @@ public class Setcaller extends Activity {
 			}
 		});
 
-        adapter = new GalleryAdapter(this, getAssetFolderImage(Setcaller.this,"songs"), new Playinterface() {
+        adapter = new GalleryAdapter(this, getAssetFolderFiles(Setcaller.this,"songs"), new Playinterface() {
 
 			@Override
 			public void audiosong(int pos,int x) {
@@ -89,7 +89,7 @@ public class Setcaller extends Activity {
                     stopPlaying();
 					try {
 						player = new MediaPlayer();
-						AssetFileDescriptor fd = getAssets().openFd("songs/"+getAssetFolderImage(Setcaller.this,"songs").get(Util.CURRENT_p));
+						AssetFileDescriptor fd = getAssets().openFd("songs/"+getAssetFolderFiles(Setcaller.this,"songs").get(Util.CURRENT_p));
                         player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                         fd.close();
                         player.prepare();
@@ -328,7 +328,7 @@ public class Setcaller extends Activity {
 		super.onResume();
         mVisualizer = (BarVisualizer) findViewById(R.id.wave);
 
-		adapter = new GalleryAdapter(this, getAssetFolderImage(Setcaller.this,"songs"), new Playinterface() {
+		adapter = new GalleryAdapter(this, getAssetFolderFiles(Setcaller.this,"songs"), new Playinterface() {
 
 			@Override
 			public void audiosong(int pos,int x) {
@@ -345,7 +345,7 @@ public class Setcaller extends Activity {
                     stopPlaying();
 					try {
 						player = new MediaPlayer();
-						AssetFileDescriptor fd = getAssets().openFd("songs/"+getAssetFolderImage(Setcaller.this,"songs").get(Util.CURRENT_p));
+						AssetFileDescriptor fd = getAssets().openFd("songs/"+getAssetFolderFiles(Setcaller.this,"songs").get(Util.CURRENT_p));
                         player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                         fd.close();
                         player.prepare();
@@ -408,18 +408,18 @@ public class Setcaller extends Activity {
         }
     }
 
-   public ArrayList<String> getAssetFolderImage(Context con,String filename) {
+   public ArrayList<String> getAssetFolderFiles(Context con,String folder) {
 
         String[] list = null;
-        ArrayList<String> listImages=null;
+        ArrayList<String> listFiles=null;
 
 
 		try
         {
-            list = con.getAssets().list(filename);
-            listImages = new ArrayList<String>(Arrays.asList(list));
+            list = con.getAssets().list(folder);
+            listFiles = new ArrayList<String>(Arrays.asList(list));
         }
         catch(Exception e){}
-		return listImages;
+		return listFiles;
     }
 }
