@@ -2,8 +2,8 @@ package com.telrerio.oldphoneringtones;
 
 public interface Playinterface {
 	
-	void audiosong(int positon,int x);
-	void savefiles(String x);
-	void moredata(String yy);
+	void audiosong(int position,int x);
+	void savefiles(String song);
+	void moredata(String song);
 
 }

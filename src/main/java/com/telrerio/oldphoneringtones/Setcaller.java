@@ -106,17 +106,17 @@ public class Setcaller extends Activity {
 			}
 
 			@Override
-			public void moredata(String yy) {
-				chooseContactForRingtone(yy);
+			public void moredata(String song) {
+				chooseContactForRingtone(song);
 			}
 
 
 			@Override
-			public void savefiles(String x) {
+			public void savefiles(String song) {
 				try {
-					in = assetFiles.open("songs/"+x);
+					in = assetFiles.open("songs/"+song);
 					out = new FileOutputStream(Environment.getExternalStorageDirectory()+
-							"/"+getResources().getString(R.string.app_name)+"/"+x);
+							"/"+getResources().getString(R.string.app_name)+"/"+song);
 					copyAssetFiles(in, out);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -362,17 +362,17 @@ public class Setcaller extends Activity {
 			}
 
 			@Override
-			public void moredata(String yy) {
-				chooseContactForRingtone(yy);
+			public void moredata(String song) {
+				chooseContactForRingtone(song);
 			}
 
 
 			@Override
-			public void savefiles(String x) {
+			public void savefiles(String song) {
 				try {
-					in = assetFiles.open("songs/"+x);
+					in = assetFiles.open("songs/"+song);
 					out = new FileOutputStream(Environment.getExternalStorageDirectory()+
-							"/"+getResources().getString(R.string.app_name)+"/"+x);
+							"/"+getResources().getString(R.string.app_name)+"/"+song);
 					copyAssetFiles(in, out);
 				} catch (IOException e) {
 					e.printStackTrace();
