@@ -77,19 +77,19 @@ public class GalleryAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.notepad_list_text_image, null);
 
-		FontTextView2 t = (FontTextView2) vi.findViewById(R.id.text);
-		TextView tr = (TextView) vi.findViewById(R.id.text2);
-		TextView trr = (TextView) vi.findViewById(R.id.text3);
-		im_play = (ImageView) vi.findViewById(R.id.imglayi);
-		mora = (ImageView) vi.findViewById(R.id.mora);
-		im_more = (RelativeLayout) vi.findViewById(R.id.imgmore);
-		allBtns = (LinearLayout) vi.findViewById(R.id.allbtns);
-		RelativeLayout item = (RelativeLayout) vi.findViewById(R.id.item);
-		ImageView ringbtn  = (ImageView) vi.findViewById(R.id.rings_btn);
-		ImageView notibtn  = (ImageView) vi.findViewById(R.id.noti_btn);
-		ImageView alarmbtn  = (ImageView) vi.findViewById(R.id.alarm_btn);
-		ImageView contactbtn  = (ImageView) vi.findViewById(R.id.contact_btn);
-		ImageView sharesbtn  = (ImageView) vi.findViewById(R.id.shares_btn);
+		FontTextView2 t = vi.findViewById(R.id.text);
+		TextView tr = vi.findViewById(R.id.text2);
+		TextView trr = vi.findViewById(R.id.text3);
+		im_play = vi.findViewById(R.id.imglayi);
+		mora = vi.findViewById(R.id.mora);
+		im_more = vi.findViewById(R.id.imgmore);
+		allBtns = vi.findViewById(R.id.allbtns);
+		RelativeLayout item = vi.findViewById(R.id.item);
+		ImageView ringbtn  = vi.findViewById(R.id.rings_btn);
+		ImageView notibtn  = vi.findViewById(R.id.noti_btn);
+		ImageView alarmbtn  = vi.findViewById(R.id.alarm_btn);
+		ImageView contactbtn  = vi.findViewById(R.id.contact_btn);
+		ImageView sharesbtn  = vi.findViewById(R.id.shares_btn);
 
 		t.setText(title.get(position));
 

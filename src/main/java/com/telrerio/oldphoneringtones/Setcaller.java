@@ -56,9 +56,9 @@ public class Setcaller extends Activity {
 		setContentView(R.layout.activity_setcaller);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		backy=(ImageView)findViewById(R.id.backy);
-        listView = (ListView) findViewById(R.id.list);
-        mVisualizer = (BarVisualizer) findViewById(R.id.wave);
+		backy=findViewById(R.id.backy);
+        listView = findViewById(R.id.list);
+        mVisualizer = findViewById(R.id.wave);
 
 		create_appfolder(Setcaller.this);
 		player = new MediaPlayer();
@@ -326,7 +326,7 @@ public class Setcaller extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-        mVisualizer = (BarVisualizer) findViewById(R.id.wave);
+        mVisualizer = findViewById(R.id.wave);
 
 		adapter = new GalleryAdapter(this, getAssetFolderFiles(Setcaller.this,"songs"), new Playinterface() {
 
